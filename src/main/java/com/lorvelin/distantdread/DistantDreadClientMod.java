@@ -81,7 +81,7 @@ public final class DistantDreadClientMod implements ClientModInitializer {
                     "distantdread.debug.hud",
                     Component.translatable("distantdread.config.stage." + currentStage.id()),
                     currentRawWorldDay,
-                    currentRawWorldDay
+                    currentEffectiveWorldDay
                 ),
                 8,
                 8,

@@ -12,11 +12,15 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Job 2: config/distantdread.json in the working folder, as the game's folder is in real use.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ModConfigFileTest {
     private static final Path FILE = Path.of("config", "distantdread.json");
 
@@ -25,7 +29,11 @@ class ModConfigFileTest {
         Files.deleteIfExists(FILE);
     }
 
+    /**
+     * First, while nothing is loaded: a later load keeps the loaded instance when the file is gone.
+     */
     @Test
+    @Order(1)
     void missingFileIsWrittenWithValidatedDefaults() throws Exception {
         ModConfig.load();
 

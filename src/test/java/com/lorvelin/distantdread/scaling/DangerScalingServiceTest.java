@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.lorvelin.distantdread.config.ModConfig;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Difficulty;
@@ -25,9 +22,8 @@ class DangerScalingServiceTest {
     private final DangerScalingService service = new DangerScalingService();
 
     @BeforeEach
-    void defaults() throws Exception {
-        Files.deleteIfExists(Path.of("config", "distantdread.json"));
-        ModConfig.load();
+    void defaults() {
+        ModConfig.resetToDefaults();
     }
 
     private DangerScalingSnapshot atDay(Difficulty difficulty, int day) {

@@ -1,0 +1,14 @@
+// Stand-in for the game's JumpControl: records that a jump was asked for.
+package net.minecraft.world.entity.ai.control;
+
+public class JumpControl {
+    private int jumps;
+
+    public void jump() {
+        this.jumps++;
+    }
+
+    public int getJumps() {
+        return this.jumps;
+    }
+}

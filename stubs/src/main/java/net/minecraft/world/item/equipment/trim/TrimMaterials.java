@@ -1,0 +1,27 @@
+// Stand-in for the game's TrimMaterials: keys of the trim material registry entries.
+package net.minecraft.world.item.equipment.trim;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public final class TrimMaterials {
+    public static final ResourceKey<TrimMaterial> AMETHYST = key("amethyst");
+    public static final ResourceKey<TrimMaterial> COPPER = key("copper");
+    public static final ResourceKey<TrimMaterial> DIAMOND = key("diamond");
+    public static final ResourceKey<TrimMaterial> EMERALD = key("emerald");
+    public static final ResourceKey<TrimMaterial> GOLD = key("gold");
+    public static final ResourceKey<TrimMaterial> IRON = key("iron");
+    public static final ResourceKey<TrimMaterial> LAPIS = key("lapis");
+    public static final ResourceKey<TrimMaterial> NETHERITE = key("netherite");
+    public static final ResourceKey<TrimMaterial> QUARTZ = key("quartz");
+    public static final ResourceKey<TrimMaterial> REDSTONE = key("redstone");
+    public static final ResourceKey<TrimMaterial> RESIN = key("resin");
+
+    private TrimMaterials() {
+    }
+
+    private static ResourceKey<TrimMaterial> key(String name) {
+        return ResourceKey.create(Registries.TRIM_MATERIAL, Identifier.withDefaultNamespace(name));
+    }
+}
