@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 
 /**
@@ -64,6 +65,10 @@ public final class StandInServerWorld {
      */
     public static boolean inBatch(Mob mob, long gameTime) {
         return (gameTime / 40L) % 8L == Math.floorMod(mob.getUUID().hashCode(), 8);
+    }
+
+    public static boolean isBare(Mob mob) {
+        return EquipmentSlot.VALUES.stream().allMatch(slot -> mob.getItemBySlot(slot).isEmpty());
     }
 
     public static ModConfig.StageDefinition stage(String id) {
