@@ -17,6 +17,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.block.Blocks;
@@ -65,7 +66,7 @@ class TargetMemoryTest {
         MinecraftServer server = server(1, Difficulty.NORMAL);
         ServerLevel level = server.overworld();
         ServerPlayer player = join(server, 2.5, 70, 2.5);
-        Zombie zombie = EntityType.ZOMBIE.create(level, null);
+        Zombie zombie = EntityType.ZOMBIE.create(level, EntitySpawnReason.NATURAL);
         TargetMemoryService memories = new TargetMemoryService();
 
         memories.rememberTarget(level, zombie, player, 30);

@@ -65,14 +65,6 @@ public enum Direction {
         return this.getClockWise().getOpposite();
     }
 
-    /**
-     * Yaw 0 faces south (+z), 90 west, 180 north, 270 east.
-     */
-    public static Direction fromYRot(double yaw) {
-        Direction[] horizontal = {SOUTH, WEST, NORTH, EAST};
-        return horizontal[(int) Math.floor(yaw / 90.0D + 0.5D) & 3];
-    }
-
     public enum Axis {
         X,
         Y,

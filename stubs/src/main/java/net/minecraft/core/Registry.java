@@ -1,8 +1,6 @@
 // Stand-in for the game's Registry: values by key and by id, each in a Holder.Reference.
 package net.minecraft.core;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -40,9 +38,5 @@ public class Registry<T> {
 
     public Optional<T> getOptional(Identifier id) {
         return Optional.ofNullable(this.byId.get(id)).map(Holder.Reference::value);
-    }
-
-    public Collection<Holder.Reference<T>> holders() {
-        return Collections.unmodifiableCollection(this.byId.values());
     }
 }

@@ -35,10 +35,6 @@ public final class ResourceKey<T> {
         return this.identifier;
     }
 
-    public Identifier registry() {
-        return this.registryName;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + this.registryName + " / " + this.identifier + "]";

@@ -10,7 +10,6 @@ public final class BlockTags {
     public static final TagKey<Block> DOORS = create("doors");
     public static final TagKey<Block> FENCE_GATES = create("fence_gates");
     public static final TagKey<Block> TRAPDOORS = create("trapdoors");
-    public static final TagKey<Block> ENDERMAN_HOLDABLE = create("enderman_holdable");
 
     private BlockTags() {
     }

@@ -12,11 +12,7 @@ public interface RandomSource {
         return new JavaRandom(new Random(seed));
     }
 
-    int nextInt();
-
     int nextInt(int bound);
-
-    long nextLong();
 
     boolean nextBoolean();
 
@@ -26,20 +22,9 @@ public interface RandomSource {
 
     double nextGaussian();
 
-    record JavaRandom(Random random) implements RandomSource {
-        @Override
-        public int nextInt() {
-            return this.random.nextInt();
-        }
-
         @Override
         public int nextInt(int bound) {
             return this.random.nextInt(bound);
-        }
-
-        @Override
-        public long nextLong() {
-            return this.random.nextLong();
         }
 
         @Override

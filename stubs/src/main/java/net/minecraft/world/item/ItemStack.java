@@ -59,10 +59,6 @@ public final class ItemStack {
         return this.damage;
     }
 
-    public void setDamageValue(int damage) {
-        this.damage = Math.max(0, damage);
-    }
-
     public int getMaxDamage() {
         return this.item.getMaxDamage();
     }

@@ -15,12 +15,4 @@ public record ChunkPos(int x, int z) {
     public int getMinBlockZ() {
         return this.z << 4;
     }
-
-    public int getMaxBlockX() {
-        return this.getMinBlockX() + 15;
-    }
-
-    public int getMaxBlockZ() {
-        return this.getMinBlockZ() + 15;
-    }
 }

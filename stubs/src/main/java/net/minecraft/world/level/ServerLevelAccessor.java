@@ -14,8 +14,4 @@ public interface ServerLevelAccessor extends LevelAccessor {
     DifficultyInstance getCurrentDifficultyAt(BlockPos pos);
 
     int getBrightness(LightLayer layer, BlockPos pos);
-
-    default int getMaxLocalRawBrightness(BlockPos pos) {
-        return Math.max(this.getBrightness(LightLayer.SKY, pos), this.getBrightness(LightLayer.BLOCK, pos));
-    }
 }

@@ -22,10 +22,6 @@ public class Vec3 {
         return this.add(other.x, other.y, other.z);
     }
 
-    public Vec3 subtract(Vec3 other) {
-        return this.add(-other.x, -other.y, -other.z);
-    }
-
     public Vec3 scale(double factor) {
         return new Vec3(this.x * factor, this.y * factor, this.z * factor);
     }
@@ -48,10 +44,6 @@ public class Vec3 {
 
     public double distanceToSqr(Vec3 other) {
         return this.distanceToSqr(other.x, other.y, other.z);
-    }
-
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt(this.distanceToSqr(other));
     }
 
     @Override

@@ -29,18 +29,18 @@ public final class Blocks {
     public static final Block OBSIDIAN = full("obsidian", 50.0F);
     public static final Block CRYING_OBSIDIAN = full("crying_obsidian", 50.0F);
     public static final Block REINFORCED_DEEPSLATE = full("reinforced_deepslate", 55.0F);
-    public static final Block DIRT = soil("dirt", 0.5F);
-    public static final Block GRASS_BLOCK = soil("grass_block", 0.6F);
-    public static final Block COARSE_DIRT = soil("coarse_dirt", 0.5F);
-    public static final Block ROOTED_DIRT = soil("rooted_dirt", 0.5F);
-    public static final Block PODZOL = soil("podzol", 0.5F);
-    public static final Block MYCELIUM = soil("mycelium", 0.6F);
-    public static final Block MUD = soil("mud", 0.5F);
-    public static final Block MUDDY_MANGROVE_ROOTS = soil("muddy_mangrove_roots", 0.7F);
+    public static final Block DIRT = full("dirt", 0.5F);
+    public static final Block GRASS_BLOCK = full("grass_block", 0.6F);
+    public static final Block COARSE_DIRT = full("coarse_dirt", 0.5F);
+    public static final Block ROOTED_DIRT = full("rooted_dirt", 0.5F);
+    public static final Block PODZOL = full("podzol", 0.5F);
+    public static final Block MYCELIUM = full("mycelium", 0.6F);
+    public static final Block MUD = full("mud", 0.5F);
+    public static final Block MUDDY_MANGROVE_ROOTS = full("muddy_mangrove_roots", 0.7F);
     public static final Block FARMLAND = new Block("farmland", Properties.of(0.6F).partial(0.9375D));
-    public static final Block SAND = soil("sand", 0.5F);
-    public static final Block RED_SAND = soil("red_sand", 0.5F);
-    public static final Block GRAVEL = soil("gravel", 0.6F);
+    public static final Block SAND = full("sand", 0.5F);
+    public static final Block RED_SAND = full("red_sand", 0.5F);
+    public static final Block GRAVEL = full("gravel", 0.6F);
     public static final Block SHORT_GRASS = plant("short_grass");
     public static final Block TALL_GRASS = plant("tall_grass");
     public static final Block VINE = new Block("vine", Properties.of(0.2F).noCollision().replaceable().tags(BlockTags.CLIMBABLE));
@@ -114,13 +114,6 @@ public final class Blocks {
 
     private static Block full(String name, float hardness) {
         return new Block(name, Properties.of(hardness));
-    }
-
-    /**
-     * A soft full block an enderman may pick up.
-     */
-    private static Block soil(String name, float hardness) {
-        return new Block(name, Properties.of(hardness).tags(BlockTags.ENDERMAN_HOLDABLE));
     }
 
     private static Block plant(String name) {

@@ -22,13 +22,6 @@ public final class FluidState {
         return this.fluid.is(tag);
     }
 
-    /**
-     * Height of the fluid surface within its block: 8/9 for a source block, 0 when empty.
-     */
-    public float getOwnHeight() {
-        return this.isEmpty() ? 0.0F : 8.0F / 9.0F;
-    }
-
     @Override
     public String toString() {
         return "FluidState{" + this.fluid + "}";

@@ -4,28 +4,13 @@ package net.minecraft.world.phys.shapes;
 import net.minecraft.core.Direction;
 
 public final class VoxelShape {
-    private static final VoxelShape EMPTY = new VoxelShape(0.0D);
-    private static final VoxelShape BLOCK = new VoxelShape(1.0D);
-
     private final double height;
 
-    private VoxelShape(double height) {
-        this.height = height;
-    }
-
-    public static VoxelShape empty() {
-        return EMPTY;
-    }
-
-    public static VoxelShape block() {
-        return BLOCK;
-    }
-
     /**
-     * A box spanning the full width, from the block's bottom up to the given height (1.5 for fences).
+     * A box spanning the block's width from its bottom up to the height (0 is no box, 1.5 a fence).
      */
-    public static VoxelShape ofHeight(double height) {
-        return height <= 0.0D ? EMPTY : height == 1.0D ? BLOCK : new VoxelShape(height);
+    public VoxelShape(double height) {
+        this.height = height;
     }
 
     public boolean isEmpty() {

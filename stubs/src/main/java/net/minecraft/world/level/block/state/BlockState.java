@@ -60,7 +60,7 @@ public final class BlockState {
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
-        return VoxelShape.ofHeight(this.block.properties().height);
+        return new VoxelShape(this.block.properties().height);
     }
 
     /**
