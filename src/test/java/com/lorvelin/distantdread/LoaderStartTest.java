@@ -1,20 +1,23 @@
 package com.lorvelin.distantdread;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
 import com.lorvelin.distantdread.mixin.MobDropChancesAccessor;
 import com.lorvelin.distantdread.mob.MobDropChanceHelper;
 import com.lorvelin.distantdread.network.NetworkPackets;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -29,6 +32,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.Config;
 
 class LoaderStartTest {
     @Test
@@ -51,18 +55,20 @@ class LoaderStartTest {
     }
 
     @Test
-    void everyMixinIsWovenIntoItsTarget() throws ClassNotFoundException {
-        Set<String> applied = new HashSet<>();
-        for (String target : List.of("Mob", "LivingEntity", "monster.Monster", "monster.skeleton.AbstractSkeleton",
-                "monster.zombie.Drowned", "monster.zombie.Zombie", "monster.EnderMan$EndermanTakeBlockGoal",
-                "projectile.Projectile", "projectile.throwableitemprojectile.Snowball", "animal.golem.SnowGolem", "npc.villager.Villager",
-                "ai.goal.RangedBowAttackGoal", "ai.goal.RangedAttackGoal")) {
-            String className = "net.minecraft.world.entity." + target;
-            Class.forName(className);
-            Mixins.getMixinsForClass(className).forEach(mixin -> applied.add(mixin.getName()));
+    void everyMixinIsWovenIntoItsTarget() throws Exception {
+        List<String> mixins = new ArrayList<>();
+        try (Reader reader = new InputStreamReader(LoaderStartTest.class.getResourceAsStream("/distantdread.mixins.json"), StandardCharsets.UTF_8)) {
+            JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("mixins").forEach(name -> mixins.add(name.getAsString()));
         }
-        // Sixteen distinct mixins applied: all that distantdread.mixins.json names.
-        assertEquals(16, applied.size());
+        assertEquals(16, mixins.size());
+        for (Config config : Mixins.getConfigs()) {
+            for (String target : config.getConfig().getTargets()) {
+                Class.forName(target.replace('/', '.'));
+            }
+        }
+        for (String mixin : mixins) {
+            assertFalse(Mixins.getMixinsForClass("com.lorvelin.distantdread.mixin." + mixin).isEmpty(), mixin + " applied");
+        }
 
         MinecraftServer server = new MinecraftServer();
         Mob zombie = EntityType.ZOMBIE.create(server.overworld(), EntitySpawnReason.NATURAL);

@@ -34,9 +34,9 @@ public abstract class MobEquipmentDropGuardMixin {
         Mob mob = (Mob) (Object) this;
         // Registry id in namespace:path form, e.g. "minecraft:zombie".
         String mobId = mob.getType().builtInRegistryHolder().key().identifier().toString();
-        // For unsupported mobs the snapshot is cleared, so TAIL returns early and vanilla drops
-        // stay as they are.
-        if (!ModConfig.getInstance().isSupportedMob(mobId)) {
+        // For unsupported mobs, or with drop scaling off, the snapshot is cleared, so TAIL returns
+        // early and vanilla drops stay as they are.
+        if (!ModConfig.getInstance().isSupportedMob(mobId) || !ModConfig.getInstance().dropScaling.enabled) {
             this.distantdread$capturedEquipment = null;
             this.distantdread$capturedSupportedMob = false;
             return;

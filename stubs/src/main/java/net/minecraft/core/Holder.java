@@ -24,10 +24,6 @@ public interface Holder<T> {
             return this.value;
         }
 
-        public boolean is(ResourceKey<T> other) {
-            return this.key == other;
-        }
-
         @Override
         public String toString() {
             return "Reference{" + this.key + "}";

@@ -1,4 +1,4 @@
-// Stand-in for the game's DamageTypeTags: groups of damage types (projectiles, explosions, unblockable by shields).
+// Stand-in for the game's DamageTypeTags: groups of damage types (projectiles, unblockable by shields).
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
@@ -7,7 +7,6 @@ import net.minecraft.world.damagesource.DamageType;
 
 public final class DamageTypeTags {
     public static final TagKey<DamageType> IS_PROJECTILE = create("is_projectile");
-    public static final TagKey<DamageType> IS_EXPLOSION = create("is_explosion");
     public static final TagKey<DamageType> BYPASSES_SHIELD = create("bypasses_shield");
 
     private DamageTypeTags() {

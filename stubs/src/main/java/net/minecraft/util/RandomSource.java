@@ -22,6 +22,7 @@ public interface RandomSource {
 
     double nextGaussian();
 
+    record JavaRandom(Random random) implements RandomSource {
         @Override
         public int nextInt(int bound) {
             return this.random.nextInt(bound);

@@ -95,8 +95,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
     }
 
     /**
-     * Sky light is 15 minus the sky darkening where no opaque block stands at or above the position,
-     * else 0; block light is whatever setBlockLight stored.
+     * Sky light where no opaque block stands at or above the position: 15 by day, falling with the
+     * sky darkening to 0 at full night; 0 under cover. Block light is whatever setBlockLight stored.
      */
     @Override
     public int getBrightness(LightLayer layer, BlockPos pos) {
@@ -111,7 +111,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
                 return 0;
             }
         }
-        return 15 - this.getSkyDarken();
+        return 15 * (11 - this.getSkyDarken()) / 11;
     }
 
     public void setBlockLight(BlockPos pos, int light) {

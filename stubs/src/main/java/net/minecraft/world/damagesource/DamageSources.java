@@ -13,7 +13,7 @@ public final class DamageSources {
     private static final DamageType MOB_ATTACK = new DamageType("mob", Set.of());
     private static final DamageType ARROW = new DamageType("arrow", Set.of(DamageTypeTags.IS_PROJECTILE));
     private static final DamageType THROWN = new DamageType("thrown", Set.of(DamageTypeTags.IS_PROJECTILE));
-    private static final DamageType EXPLOSION = new DamageType("explosion", Set.of(DamageTypeTags.IS_EXPLOSION));
+    private static final DamageType EXPLOSION = new DamageType("explosion", Set.of());
     private static final DamageType DROWN = new DamageType("drown", Set.of(DamageTypeTags.BYPASSES_SHIELD));
     private static final DamageType GENERIC = new DamageType("generic", Set.of(DamageTypeTags.BYPASSES_SHIELD));
 

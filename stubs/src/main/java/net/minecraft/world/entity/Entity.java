@@ -178,10 +178,6 @@ public abstract class Entity {
         return this.vehicle;
     }
 
-    public List<Entity> getPassengers() {
-        return this.passengers;
-    }
-
     public boolean startRiding(Entity vehicle) {
         if (vehicle == this || this.vehicle != null) {
             return false;

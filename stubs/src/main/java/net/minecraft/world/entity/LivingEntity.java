@@ -84,10 +84,6 @@ public abstract class LivingEntity extends Entity {
         return super.isAlive() && !this.dead;
     }
 
-    public boolean isDeadOrDying() {
-        return this.dead;
-    }
-
     /** Adds the effect; a stronger or longer one replaces the one there. */
     public boolean addEffect(MobEffectInstance effect) {
         MobEffectInstance old = this.effects.get(effect.getEffect());

@@ -42,10 +42,6 @@ public class Mob extends LivingEntity {
         this.goals.add(goal);
     }
 
-    public boolean isGoalRunning(Goal goal) {
-        return this.runningGoals.contains(goal);
-    }
-
     /** Living tick, then on a server level (AI on) stops goals that may not go on, starts usable ones and ticks the running ones. */
     @Override
     public void tick() {

@@ -1,4 +1,4 @@
-// Stand-in for the game's Item: an item type with its id, durability and stack size.
+// Stand-in for the game's Item: an item type with its id and durability.
 package net.minecraft.world.item;
 
 import net.minecraft.resources.Identifier;
@@ -6,12 +6,10 @@ import net.minecraft.resources.Identifier;
 public class Item {
     private final Identifier id;
     private final int maxDamage;
-    private final int maxStackSize;
 
-    public Item(String name, int maxDamage, int maxStackSize) {
+    public Item(String name, int maxDamage) {
         this.id = Identifier.withDefaultNamespace(name);
         this.maxDamage = maxDamage;
-        this.maxStackSize = maxStackSize;
     }
 
     public Identifier getId() {
@@ -20,10 +18,6 @@ public class Item {
 
     public int getMaxDamage() {
         return this.maxDamage;
-    }
-
-    public int getMaxStackSize() {
-        return this.maxStackSize;
     }
 
     @Override

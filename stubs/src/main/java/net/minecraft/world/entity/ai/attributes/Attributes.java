@@ -18,6 +18,6 @@ public final class Attributes {
 
     private static Holder<Attribute> register(String name, double defaultValue) {
         Identifier id = Identifier.withDefaultNamespace(name);
-        return new Holder.Reference<>(ResourceKey.create(Registries.ATTRIBUTE, id), new Attribute("attribute.name." + name, defaultValue));
+        return new Holder.Reference<>(ResourceKey.create(Registries.ATTRIBUTE, id), new Attribute(defaultValue));
     }
 }

@@ -32,10 +32,6 @@ public class RangedAttackGoal extends Goal {
         this.attackTime = -1;
     }
 
-    public int getAttackTime() {
-        return this.attackTime;
-    }
-
     /**
      * Walks to a target out of range (stops within it); a first sight sets the countdown to the
      * interval, and at zero the mob shoots and the countdown starts again.

@@ -14,20 +14,13 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class SnowGolem extends Mob implements RangedAttackMob {
-    private RangedAttackGoal attackGoal;
-
     public SnowGolem(EntityType<? extends SnowGolem> type, Level level) {
         super(type, level);
     }
 
     @Override
     protected void registerGoals() {
-        this.attackGoal = new RangedAttackGoal(this, 1.25D, 20, 10.0F);
-        this.addGoal(this.attackGoal);
-    }
-
-    public RangedAttackGoal getAttackGoal() {
-        return this.attackGoal;
+        this.addGoal(new RangedAttackGoal(this, 1.25D, 20, 10.0F));
     }
 
     @Override

@@ -24,10 +24,6 @@ public class AbstractArrow extends Projectile {
         this.pickupItem = pickupItem.copy();
     }
 
-    public double getBaseDamage() {
-        return this.baseDamage;
-    }
-
     public void setBaseDamage(double baseDamage) {
         this.baseDamage = baseDamage;
     }
