@@ -69,11 +69,13 @@ class EntityDeathDropTest {
     }
 
     @Test
-    void unsupportedMobKeepsTheHostDrops() {
-        this.dropScaling.enabled = true;
+    void unsupportedMobOrDropScalingOffKeepsTheHostDrops() {
+        this.dropScaling.enabled = false;
         this.dropScaling.extraEquipmentDropChance = 1.0D;
         this.dropScaling.extraEquipmentDropChanceCap = 1.0D;
+        assertEquals(List.of(), this.killGeared(EntityType.ZOMBIE, 0.0F));
 
+        this.dropScaling.enabled = true;
         assertEquals(GEAR, this.killGeared(EntityType.VILLAGER, 1.0F));
     }
 }
