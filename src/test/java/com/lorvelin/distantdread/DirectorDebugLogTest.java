@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
-import net.fabricmc.api.ModInitializer;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
@@ -20,8 +16,7 @@ class DirectorDebugLogTest {
     @Test
     void directorLogsItsSnapshotAtDebugLevel() throws Exception {
         System.setProperty("org.slf4j.simpleLogger.log." + DistantDread.MOD_ID, "debug");
-        Files.deleteIfExists(Path.of("config", "distantdread.json"));
-        FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        StandInServerWorld.startMod();
         MinecraftServer server = new MinecraftServer();
         server.overworld().setOverworldClockTime(2 * 24000L);
 

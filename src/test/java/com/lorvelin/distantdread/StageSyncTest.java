@@ -6,12 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.lorvelin.distantdread.config.ModConfig;
 import com.lorvelin.distantdread.network.NetworkPackets.DangerStageS2CPacket;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -31,8 +28,7 @@ import org.junit.jupiter.api.Test;
 class StageSyncTest {
     @BeforeAll
     static void start() throws Exception {
-        Files.deleteIfExists(Path.of("config", "distantdread.json"));
-        FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        StandInServerWorld.startMod();
         FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
         ModConfig.getInstance().debugHudEnabled = true;
         Minecraft.getInstance().player = new LocalPlayer();
@@ -52,8 +48,7 @@ class StageSyncTest {
         MinecraftServer server = new MinecraftServer();
         server.setDifficulty(Difficulty.NORMAL);
         server.overworld().setOverworldClockTime(19 * 24000L);
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), "Alex");
-        server.placeNewPlayer(player);
+        ServerPlayer player = StandInServerWorld.join(server, 0.5D, 64.0D, 0.5D);
         assertEquals("Danger: Rising (day 20, effective 39)", hudLine());
         server.tickServer();
 

@@ -26,14 +26,6 @@ public final class Identifier {
         return fromNamespaceAndPath("minecraft", path);
     }
 
-    public String getNamespace() {
-        return this.namespace;
-    }
-
-    public String getPath() {
-        return this.path;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof Identifier id && id.namespace.equals(this.namespace) && id.path.equals(this.path);

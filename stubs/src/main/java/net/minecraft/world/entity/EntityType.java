@@ -1,10 +1,6 @@
 // Stand-in for the game's EntityType: each entity kind with its registry id, size, health, monster flag and factory.
 package net.minecraft.world.entity;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Optional;
-
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -27,8 +23,6 @@ import net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball;
 import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
-    private static final Map<String, EntityType<?>> BY_ID = new LinkedHashMap<>();
-
     public static final EntityType<Zombie> ZOMBIE = register("zombie", Zombie::new, 0.6F, 1.95F, 20.0F, true);
     public static final EntityType<ZombieVillager> ZOMBIE_VILLAGER = register("zombie_villager", ZombieVillager::new, 0.6F, 1.95F, 20.0F, true);
     public static final EntityType<Zombie> HUSK = register("husk", Zombie::new, 0.6F, 1.95F, 20.0F, true);
@@ -94,9 +88,7 @@ public final class EntityType<T extends Entity> {
     }
 
     private static <T extends Entity> EntityType<T> register(String id, EntityFactory<T> factory, float width, float height, float maxHealth, boolean monster) {
-        EntityType<T> type = new EntityType<>(id, factory, width, height, maxHealth, monster);
-        BY_ID.put("minecraft:" + id, type);
-        return type;
+        return new EntityType<>(id, factory, width, height, maxHealth, monster);
     }
 
     /** A new entity of this type, or null for types the host makes otherwise (players). */
@@ -106,10 +98,6 @@ public final class EntityType<T extends Entity> {
 
     public Holder.Reference<EntityType<?>> builtInRegistryHolder() {
         return this.holder;
-    }
-
-    public static Optional<EntityType<?>> byString(String id) {
-        return Optional.ofNullable(BY_ID.get(id.contains(":") ? id : "minecraft:" + id));
     }
 
     public float getWidth() {

@@ -52,10 +52,6 @@ public abstract class Level implements LevelAccessor {
         return this.dimensionType;
     }
 
-    public boolean isClientSide() {
-        return false;
-    }
-
     public Difficulty getDifficulty() {
         return this.difficulty;
     }
