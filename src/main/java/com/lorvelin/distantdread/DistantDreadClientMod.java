@@ -85,7 +85,7 @@ public final class DistantDreadClientMod implements ClientModInitializer {
                 ),
                 8,
                 8,
-                0xFFFFFF,
+                0xFFFFFFFF,
                 true
             );
             // The difficulty id becomes part of a translation key, so every id the server sends

@@ -59,7 +59,7 @@ class StageSyncTest {
 
         ModConfig.getInstance().stageChatNotificationsEnabled = true;
         tickInto(server, 47);
-        assertEquals(List.of("Danger rises: Capstone (day 93)"),
+        assertEquals(List.of("Danger stage: Capstone (effective day 93)"),
                 player.getReceivedMessages().stream().map(Component::getString).toList());
     }
 

@@ -127,9 +127,9 @@ public final class ModConfig {
 
     /**
      * A missing file, or one Gson reads as null such as an empty file, yields defaults, which are
-     * written back. Any exception while reading or validating is logged and replaced by a fresh
-     * default instance without writing, so a malformed file stays on disk. Listeners run in every
-     * case.
+     * written back. Any exception while reading or validating is logged and replaced by a fresh,
+     * validated default instance without writing, so a malformed file stays on disk. Listeners run
+     * in every case.
      */
     public static synchronized void load() {
         try {
@@ -148,6 +148,7 @@ public final class ModConfig {
         } catch (Exception exception) {
             DistantDreadLog.error("Failed to load config", exception);
             instance = new ModConfig();
+            instance.validateAndMigrate();
         }
 
         notifyListeners();
@@ -176,11 +177,12 @@ public final class ModConfig {
     }
 
     /**
-     * Replaces the instance in memory only. Nothing reaches the file until save is called, and
-     * save also validates it.
+     * Replaces the instance in memory only with validated defaults. Nothing reaches the file until
+     * save is called.
      */
     public static synchronized void resetToDefaults() {
         instance = new ModConfig();
+        instance.validateAndMigrate();
         notifyListeners();
     }
 

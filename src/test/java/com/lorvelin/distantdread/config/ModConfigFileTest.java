@@ -98,6 +98,7 @@ class ModConfigFileTest {
 
         assertFalse(ModConfig.getInstance().debugHudEnabled);
         assertEquals(4, ModConfig.getInstance().stages.size());
+        assertTrue(ModConfig.getInstance().isSupportedMob("minecraft:zombie"));
         assertEquals("{ \"debugHudEnabled\": true, ", Files.readString(FILE));
     }
 }

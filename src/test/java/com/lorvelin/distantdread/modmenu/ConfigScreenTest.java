@@ -89,6 +89,7 @@ class ConfigScreenTest {
 
         assertFalse(ModConfig.getInstance().debugHudEnabled);
         assertEquals(0.75D, ModConfig.getInstance().difficultyScaling.easyMultiplier);
+        assertTrue(ModConfig.getInstance().isSupportedMob("minecraft:zombie"));
         assertEquals(List.of("Debug HUD: OFF", "Stage chat: OFF"), rows().subList(0, 2));
         assertTrue(frameTexts().contains("Defaults restored; press Save & apply to keep them."));
     }

@@ -31,12 +31,17 @@ public class GuiGraphicsExtractor {
         ops.add(new Fill(x1, y1, x2, y2, color));
     }
 
+    /** Like the game, a text whose ARGB colour has alpha 0 is not drawn. */
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-        ops.add(new Text(text.getString(), x, y, color, shadow));
+        if (color >>> 24 != 0) {
+            ops.add(new Text(text.getString(), x, y, color, shadow));
+        }
     }
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-        ops.add(new Text(text.plainText(), x, y, color, shadow));
+        if (color >>> 24 != 0) {
+            ops.add(new Text(text.plainText(), x, y, color, shadow));
+        }
     }
 
     public List<Op> ops() {
