@@ -31,16 +31,18 @@ public class GuiGraphicsExtractor {
         ops.add(new Fill(x1, y1, x2, y2, color));
     }
 
-    /** Like the game, a text whose ARGB colour has alpha 0 is not drawn. */
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-        if (color >>> 24 != 0) {
-            ops.add(new Text(text.getString(), x, y, color, shadow));
-        }
+        text(text.getString(), x, y, color, shadow);
     }
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+        text(text.plainText(), x, y, color, shadow);
+    }
+
+    /** Like the game, a text whose ARGB colour has alpha 0 is not drawn. */
+    private void text(String text, int x, int y, int color, boolean shadow) {
         if (color >>> 24 != 0) {
-            ops.add(new Text(text.plainText(), x, y, color, shadow));
+            ops.add(new Text(text, x, y, color, shadow));
         }
     }
 
