@@ -1383,8 +1383,11 @@ public final class MobAiDirector {
 		mob.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, LONG_EFFECT_DURATION_TICKS, 0, false, false));
 		double healthMultiplier = PIGLIN_BRUTE_ID.equals(mobId) ? piglinScaling.bruteHealthMultiplier : piglinScaling.healthMultiplier;
 		double baseHealth = PIGLIN_BRUTE_ID.equals(mobId) ? 50.0 : 16.0;
+		float maxHealthBefore = mob.getMaxHealth();
 		this.setAttributeBase(mob, Attributes.MAX_HEALTH, Math.max(mob.getMaxHealth(), baseHealth * healthMultiplier * Math.max(1.0, 0.92 + profile.threatMultiplier() * 0.12)));
-		mob.setHealth(mob.getMaxHealth());
+		if (mob.getMaxHealth() > maxHealthBefore) {
+			mob.setHealth(mob.getMaxHealth());
+		}
 	}
 
 	private void buffIllusioner(Mob mob, MobThreatProfile profile, String mobId) {
@@ -1392,8 +1395,11 @@ public final class MobAiDirector {
 		if (!ILLUSIONER_ID.equals(mobId) || !illusionerScaling.enabled) {
 			return;
 		}
+		float maxHealthBefore = mob.getMaxHealth();
 		this.setAttributeBase(mob, Attributes.MAX_HEALTH, Math.max(mob.getMaxHealth(), illusionerScaling.healthBase + Math.max(0.0, profile.threatMultiplier() - 1.0) * illusionerScaling.healthThreatBonus));
-		mob.setHealth(mob.getMaxHealth());
+		if (mob.getMaxHealth() > maxHealthBefore) {
+			mob.setHealth(mob.getMaxHealth());
+		}
 	}
 
 	private void tuneVindicatorDamage(Mob mob, String mobId) {
@@ -1415,10 +1421,13 @@ public final class MobAiDirector {
 		double damageBase = CAVE_SPIDER_ID.equals(mobId) ? 3.5 : 4.5;
 		double speedBase = CAVE_SPIDER_ID.equals(mobId) ? 0.34 : 0.32;
 		double threatBonus = Math.max(0.0, profile.threatMultiplier() - 1.0);
+		float maxHealthBefore = mob.getMaxHealth();
 		this.setAttributeBase(mob, Attributes.MAX_HEALTH, Math.max(mob.getMaxHealth(), healthBase + threatBonus * 6.0));
 		this.setAttributeBase(mob, Attributes.ATTACK_DAMAGE, damageBase + threatBonus * 1.4);
 		this.setAttributeBase(mob, Attributes.MOVEMENT_SPEED, speedBase + Math.min(0.08, threatBonus * 0.02));
-		mob.setHealth(mob.getMaxHealth());
+		if (mob.getMaxHealth() > maxHealthBefore) {
+			mob.setHealth(mob.getMaxHealth());
+		}
 	}
 
 	/**
@@ -1451,7 +1460,7 @@ public final class MobAiDirector {
 		boolean zombieFamily = this.isZombieFamily(mobId);
 		boolean terrainBreakerFamily = this.isTerrainBreakerFamily(mobId);
 		ModConfig.MobTuning tuning = ModConfig.getInstance().getMobTuning(mobId);
-		if (terrainBreakerFamily && !this.canMobBreakBlocks(tuning, mobId)) {
+		if (!this.canMobBreakBlocks(tuning, mobId)) {
 			return;
 		}
 		// Thresholds: zombies need threat 1.0 within 24 blocks, piglins 1.35 within 16, others 1.8
@@ -1793,20 +1802,26 @@ public final class MobAiDirector {
 		if (SKELETON_HORSE_ID.equals(vehicleId) && this.isSkeletonFamily(mobId)) {
 			mob.addEffect(new MobEffectInstance(MobEffects.SPEED, LONG_EFFECT_DURATION_TICKS, 1, false, false));
 			mob.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, LONG_EFFECT_DURATION_TICKS, 1, false, false));
+			float mountMaxHealthBefore = mount.getMaxHealth();
 			if (mount instanceof Mob mountMob) {
 				this.setAttributeBase(mountMob, Attributes.MAX_HEALTH, Math.max(mount.getMaxHealth(), 42.0));
 				this.setAttributeBase(mountMob, Attributes.MOVEMENT_SPEED, 0.38);
 			}
-			mount.setHealth(mount.getMaxHealth());
+			if (mount.getMaxHealth() > mountMaxHealthBefore) {
+				mount.setHealth(mount.getMaxHealth());
+			}
 			return;
 		}
 		if ((ZOMBIE_HORSE_ID.equals(vehicleId) || CAMEL_HUSK_ID.equals(vehicleId) || ZOMBIE_NAUTILUS_ID.equals(vehicleId)) && mount instanceof Mob mountMob) {
+			float mountMaxHealthBefore = mount.getMaxHealth();
 			this.setAttributeBase(mountMob, Attributes.MAX_HEALTH, Math.max(mount.getMaxHealth(), 28.0 + profile.threatMultiplier() * 2.5));
 			double movementSpeed = CAMEL_HUSK_ID.equals(vehicleId)
 					? Math.max(0.105, 0.095 + Math.max(0.0, profile.threatMultiplier() - 1.0) * 0.004)
 					: Math.max(0.30, 0.24 + profile.threatMultiplier() * 0.025);
 			this.setAttributeBase(mountMob, Attributes.MOVEMENT_SPEED, movementSpeed);
-			mount.setHealth(mount.getMaxHealth());
+			if (mount.getMaxHealth() > mountMaxHealthBefore) {
+				mount.setHealth(mount.getMaxHealth());
+			}
 		}
 		if (mount instanceof Chicken chicken) {
 			chicken.setChickenJockey(true);
@@ -2066,8 +2081,7 @@ public final class MobAiDirector {
 				&& !state.is(Blocks.CONDUIT)
 				&& !state.is(Blocks.LODESTONE)
 				&& !state.is(Blocks.RESPAWN_ANCHOR)
-				&& !state.is(Blocks.SHULKER_BOX)
-				&& !state.is(Blocks.WHITE_SHULKER_BOX)
+				&& !state.is(BlockTags.SHULKER_BOXES)
 				&& !state.is(Blocks.BREWING_STAND)
 				&& !state.is(Blocks.HOPPER)
 				&& !state.is(Blocks.DROPPER)

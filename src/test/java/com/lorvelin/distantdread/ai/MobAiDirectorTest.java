@@ -23,6 +23,8 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,15 +68,7 @@ class MobAiDirectorTest {
     void zombieBreaksThroughPlanksOneBlockPerCooldownOnlyInItsBatch() {
         MinecraftServer server = server(1, Difficulty.NORMAL);
         ServerLevel level = server.overworld();
-        List<BlockPos> wall = new ArrayList<>();
-        for (int x = 2; x <= 3; x++) {
-            for (int y = 64; y <= 65; y++) {
-                for (int z = -1; z <= 1; z++) {
-                    wall.add(new BlockPos(x, y, z));
-                    level.setBlock(new BlockPos(x, y, z), Blocks.OAK_PLANKS.defaultBlockState(), 3);
-                }
-            }
-        }
+        List<BlockPos> wall = wall(level, Blocks.OAK_PLANKS);
         join(server, 5.5, 64, 0.5);
         Zombie zombie = spawn(EntityType.ZOMBIE, level, 0.5, 64, 0.5);
 
@@ -97,5 +91,61 @@ class MobAiDirectorTest {
             // The zombie-family cooldown on normal is 4 ticks.
             assertEquals(4L, breakTimes.get(i) - breakTimes.get(i - 1));
         }
+    }
+
+    @Test
+    void wallsTheSwitchOrTheProtectedListGuardStayStanding() {
+        MinecraftServer zombieServer = server(60, Difficulty.HARD);
+        ServerLevel zombieLevel = zombieServer.overworld();
+        List<BlockPos> boxes = wall(zombieLevel, Blocks.RED_SHULKER_BOX);
+        join(zombieServer, 5.5, 64, 0.5);
+        spawn(EntityType.ZOMBIE, zombieLevel, 0.5, 64, 0.5);
+        MinecraftServer skeletonServer = server(60, Difficulty.HARD);
+        ServerLevel skeletonLevel = skeletonServer.overworld();
+        List<BlockPos> planks = wall(skeletonLevel, Blocks.OAK_PLANKS);
+        join(skeletonServer, 5.5, 64, 0.5);
+        ModConfig.MobTuning skeleton = ModConfig.getInstance().getMobTuning("minecraft:skeleton");
+        skeleton.rangedCanBreakBlocks = false;
+        try {
+            spawn(EntityType.SKELETON, skeletonLevel, 0.5, 64, 0.5);
+            for (int tick = 0; tick < 320; tick++) {
+                zombieServer.tickServer();
+                skeletonServer.tickServer();
+            }
+        } finally {
+            skeleton.rangedCanBreakBlocks = true;
+        }
+        assertTrue(boxes.stream().noneMatch(pos -> zombieLevel.getBlockState(pos).isAir()), "shulker boxes of any colour are protected");
+        assertTrue(planks.stream().noneMatch(pos -> skeletonLevel.getBlockState(pos).isAir()), "a skeleton with its switch off breaks nothing");
+    }
+
+    @Test
+    void spiderAndPiglinKeepTheDamageTakenWithinTheirBatchWindow() {
+        MinecraftServer server = server(60, Difficulty.HARD);
+        ServerLevel level = server.overworld();
+        ServerPlayer player = join(server, 0.5, 64, 0.5);
+        for (EntityType<? extends Mob> type : List.of(EntityType.SPIDER, EntityType.PIGLIN)) {
+            Mob mob = spawn(type, level, 4.5, 64, 0.5);
+            while (!inBatch(mob, level.getGameTime())) {
+                server.tickServer();
+            }
+            mob.hurtServer(level, mob.damageSources().mobAttack(player), 5.0F);
+            server.tickServer();
+            assertTrue(inBatch(mob, level.getGameTime()));
+            assertEquals(mob.getMaxHealth() - 5.0F, mob.getHealth(), 1e-4, type + " is not healed by its own pass");
+        }
+    }
+
+    private static List<BlockPos> wall(ServerLevel level, Block block) {
+        List<BlockPos> wall = new ArrayList<>();
+        for (int x = 2; x <= 3; x++) {
+            for (int y = 64; y <= 65; y++) {
+                for (int z = -1; z <= 1; z++) {
+                    wall.add(new BlockPos(x, y, z));
+                    level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 3);
+                }
+            }
+        }
+        return wall;
     }
 }

@@ -9,6 +9,7 @@ public final class BlockTags {
     public static final TagKey<Block> CLIMBABLE = create("climbable");
     public static final TagKey<Block> DOORS = create("doors");
     public static final TagKey<Block> FENCE_GATES = create("fence_gates");
+    public static final TagKey<Block> SHULKER_BOXES = create("shulker_boxes");
     public static final TagKey<Block> TRAPDOORS = create("trapdoors");
 
     private BlockTags() {

@@ -94,8 +94,9 @@ public final class Blocks {
     public static final Block CONDUIT = new Block("conduit", Properties.of(3.0F).partial(0.6875D).notSolid());
     public static final Block LODESTONE = full("lodestone", 3.5F);
     public static final Block RESPAWN_ANCHOR = full("respawn_anchor", 50.0F);
-    public static final Block SHULKER_BOX = full("shulker_box", 2.0F);
-    public static final Block WHITE_SHULKER_BOX = full("white_shulker_box", 2.0F);
+    public static final Block SHULKER_BOX = new Block("shulker_box", Properties.of(2.0F).tags(BlockTags.SHULKER_BOXES));
+    public static final Block WHITE_SHULKER_BOX = new Block("white_shulker_box", Properties.of(2.0F).tags(BlockTags.SHULKER_BOXES));
+    public static final Block RED_SHULKER_BOX = new Block("red_shulker_box", Properties.of(2.0F).tags(BlockTags.SHULKER_BOXES));
     public static final Block BREWING_STAND = new Block("brewing_stand", Properties.of(0.5F).partial(0.875D));
     public static final Block HOPPER = new Block("hopper", Properties.of(3.0F).partial(1.0D));
     public static final Block DROPPER = full("dropper", 3.5F);
