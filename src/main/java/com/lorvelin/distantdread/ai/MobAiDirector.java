@@ -1383,11 +1383,7 @@ public final class MobAiDirector {
 		mob.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, LONG_EFFECT_DURATION_TICKS, 0, false, false));
 		double healthMultiplier = PIGLIN_BRUTE_ID.equals(mobId) ? piglinScaling.bruteHealthMultiplier : piglinScaling.healthMultiplier;
 		double baseHealth = PIGLIN_BRUTE_ID.equals(mobId) ? 50.0 : 16.0;
-		float maxHealthBefore = mob.getMaxHealth();
-		this.setAttributeBase(mob, Attributes.MAX_HEALTH, Math.max(mob.getMaxHealth(), baseHealth * healthMultiplier * Math.max(1.0, 0.92 + profile.threatMultiplier() * 0.12)));
-		if (mob.getMaxHealth() > maxHealthBefore) {
-			mob.setHealth(mob.getMaxHealth());
-		}
+		this.setMaxHealthBase(mob, Math.max(mob.getMaxHealth(), baseHealth * healthMultiplier * Math.max(1.0, 0.92 + profile.threatMultiplier() * 0.12)));
 	}
 
 	private void buffIllusioner(Mob mob, MobThreatProfile profile, String mobId) {
@@ -1395,11 +1391,7 @@ public final class MobAiDirector {
 		if (!ILLUSIONER_ID.equals(mobId) || !illusionerScaling.enabled) {
 			return;
 		}
-		float maxHealthBefore = mob.getMaxHealth();
-		this.setAttributeBase(mob, Attributes.MAX_HEALTH, Math.max(mob.getMaxHealth(), illusionerScaling.healthBase + Math.max(0.0, profile.threatMultiplier() - 1.0) * illusionerScaling.healthThreatBonus));
-		if (mob.getMaxHealth() > maxHealthBefore) {
-			mob.setHealth(mob.getMaxHealth());
-		}
+		this.setMaxHealthBase(mob, Math.max(mob.getMaxHealth(), illusionerScaling.healthBase + Math.max(0.0, profile.threatMultiplier() - 1.0) * illusionerScaling.healthThreatBonus));
 	}
 
 	private void tuneVindicatorDamage(Mob mob, String mobId) {
@@ -1421,10 +1413,17 @@ public final class MobAiDirector {
 		double damageBase = CAVE_SPIDER_ID.equals(mobId) ? 3.5 : 4.5;
 		double speedBase = CAVE_SPIDER_ID.equals(mobId) ? 0.34 : 0.32;
 		double threatBonus = Math.max(0.0, profile.threatMultiplier() - 1.0);
-		float maxHealthBefore = mob.getMaxHealth();
-		this.setAttributeBase(mob, Attributes.MAX_HEALTH, Math.max(mob.getMaxHealth(), healthBase + threatBonus * 6.0));
+		this.setMaxHealthBase(mob, Math.max(mob.getMaxHealth(), healthBase + threatBonus * 6.0));
 		this.setAttributeBase(mob, Attributes.ATTACK_DAMAGE, damageBase + threatBonus * 1.4);
 		this.setAttributeBase(mob, Attributes.MOVEMENT_SPEED, speedBase + Math.min(0.08, threatBonus * 0.02));
+	}
+
+	/**
+	 * Health is refilled only when the max health rose, so damage taken between passes stays.
+	 */
+	private void setMaxHealthBase(Mob mob, double value) {
+		float maxHealthBefore = mob.getMaxHealth();
+		this.setAttributeBase(mob, Attributes.MAX_HEALTH, value);
 		if (mob.getMaxHealth() > maxHealthBefore) {
 			mob.setHealth(mob.getMaxHealth());
 		}
@@ -1802,26 +1801,18 @@ public final class MobAiDirector {
 		if (SKELETON_HORSE_ID.equals(vehicleId) && this.isSkeletonFamily(mobId)) {
 			mob.addEffect(new MobEffectInstance(MobEffects.SPEED, LONG_EFFECT_DURATION_TICKS, 1, false, false));
 			mob.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, LONG_EFFECT_DURATION_TICKS, 1, false, false));
-			float mountMaxHealthBefore = mount.getMaxHealth();
 			if (mount instanceof Mob mountMob) {
-				this.setAttributeBase(mountMob, Attributes.MAX_HEALTH, Math.max(mount.getMaxHealth(), 42.0));
+				this.setMaxHealthBase(mountMob, Math.max(mount.getMaxHealth(), 42.0));
 				this.setAttributeBase(mountMob, Attributes.MOVEMENT_SPEED, 0.38);
-			}
-			if (mount.getMaxHealth() > mountMaxHealthBefore) {
-				mount.setHealth(mount.getMaxHealth());
 			}
 			return;
 		}
 		if ((ZOMBIE_HORSE_ID.equals(vehicleId) || CAMEL_HUSK_ID.equals(vehicleId) || ZOMBIE_NAUTILUS_ID.equals(vehicleId)) && mount instanceof Mob mountMob) {
-			float mountMaxHealthBefore = mount.getMaxHealth();
-			this.setAttributeBase(mountMob, Attributes.MAX_HEALTH, Math.max(mount.getMaxHealth(), 28.0 + profile.threatMultiplier() * 2.5));
+			this.setMaxHealthBase(mountMob, Math.max(mount.getMaxHealth(), 28.0 + profile.threatMultiplier() * 2.5));
 			double movementSpeed = CAMEL_HUSK_ID.equals(vehicleId)
 					? Math.max(0.105, 0.095 + Math.max(0.0, profile.threatMultiplier() - 1.0) * 0.004)
 					: Math.max(0.30, 0.24 + profile.threatMultiplier() * 0.025);
 			this.setAttributeBase(mountMob, Attributes.MOVEMENT_SPEED, movementSpeed);
-			if (mount.getMaxHealth() > mountMaxHealthBefore) {
-				mount.setHealth(mount.getMaxHealth());
-			}
 		}
 		if (mount instanceof Chicken chicken) {
 			chicken.setChickenJockey(true);
