@@ -56,6 +56,7 @@ import net.minecraft.world.item.equipment.trim.TrimMaterials;
 import net.minecraft.world.item.equipment.trim.TrimPattern;
 import net.minecraft.world.item.equipment.trim.TrimPatterns;
 import net.minecraft.world.level.block.BaseRailBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.FenceGateBlock;
@@ -1158,7 +1159,7 @@ public final class MobAiDirector {
 			this.enchant(level, stack, Enchantments.THORNS, this.rollEnchantLevel(mob, stageProgress * 0.85, 3, 0.08));
 		}
 		this.maybeApplyArmorCosmetics(level, mob, stack, stageProgress);
-		this.equipIfAllowed(level, mob, stack, slot);
+		this.equipCopy(level, mob, stack, slot);
 	}
 
 	private void equipWeapon(ServerLevel level, Mob mob, double stageProgress, Item item, boolean melee) {
@@ -1196,7 +1197,7 @@ public final class MobAiDirector {
 				this.enchant(level, stack, Enchantments.INFINITY, this.rollEnchantLevel(mob, stageProgress * 0.55, 1, 0.0));
 			}
 		}
-		this.equipIfAllowed(level, mob, stack, EquipmentSlot.MAINHAND);
+		this.equipCopy(level, mob, stack, EquipmentSlot.MAINHAND);
 	}
 
 	/**
@@ -1204,16 +1205,16 @@ public final class MobAiDirector {
 	 * horse rider gets a chance (0.18 × progress). The cap is 0.96.
 	 */
 	private double resolveBowPowerChance(ServerLevel level, Mob mob, double stageProgress) {
-		double difficultyBonus = switch (level.getDifficulty()) {
+		double difficultyFactor = switch (level.getDifficulty()) {
 			case EASY -> 0.90;
 			case NORMAL -> 1.18;
 			case HARD -> 1.36;
 			case PEACEFUL -> 0.0;
 		};
 		if (this.isSkeletonHorseElite(mob)) {
-			difficultyBonus += 0.18;
+			difficultyFactor += 0.18;
 		}
-		return Math.min(0.96, stageProgress * difficultyBonus);
+		return Math.min(0.96, stageProgress * difficultyFactor);
 	}
 
 	/**
@@ -1221,11 +1222,10 @@ public final class MobAiDirector {
 	 * roll.
 	 */
 	private int resolveBowPowerLevel(ServerLevel level, Mob mob, double stageProgress) {
-		int difficultyLevel = switch (level.getDifficulty()) {
+		int bonus = switch (level.getDifficulty()) {
 			case EASY, NORMAL, PEACEFUL -> 0;
 			case HARD -> 1;
 		};
-		int bonus = difficultyLevel;
 		if (this.isSkeletonHorseElite(mob)) {
 			bonus++;
 		}
@@ -1239,14 +1239,14 @@ public final class MobAiDirector {
 		if (mob.getRandom().nextDouble() > Math.min(0.45, 0.05 + equipmentChance * 0.40)) {
 			return;
 		}
-		this.equipIfAllowed(level, mob, new ItemStack(Items.SHIELD), EquipmentSlot.OFFHAND);
+		this.equipCopy(level, mob, new ItemStack(Items.SHIELD), EquipmentSlot.OFFHAND);
 	}
 
 	/**
 	 * The slot gets a copy of the stack passed through the slot's limit, not the stack itself.
 	 */
-	private void equipIfAllowed(ServerLevel level, Mob mob, ItemStack stack, EquipmentSlot expectedSlot) {
-		mob.setItemSlot(expectedSlot, expectedSlot.limit(stack.copy()));
+	private void equipCopy(ServerLevel level, Mob mob, ItemStack stack, EquipmentSlot slot) {
+		mob.setItemSlot(slot, slot.limit(stack.copy()));
 	}
 
 	/**
@@ -1494,7 +1494,7 @@ public final class MobAiDirector {
 			case EASY -> zombieFamily ? 6 : this.isPiglinFamily(mobId) ? 10 : 12;
 			case NORMAL -> zombieFamily ? 4 : this.isPiglinFamily(mobId) ? 6 : 8;
 			case HARD -> zombieFamily ? 2 : this.isPiglinFamily(mobId) ? 4 : 5;
-			case PEACEFUL -> 28;
+			case PEACEFUL -> BREAK_BLOCK_COOLDOWN_TICKS;
 		};
 		// The cooldown is set before breaking. destroyBlock is called with drops off, so no item
 		// is left behind.
@@ -1610,7 +1610,7 @@ public final class MobAiDirector {
 			default -> 2;
 		};
 		this.setCooldown(this.climbBlockCooldowns, mob, level.getGameTime(), cooldown);
-		level.setBlock(placement, Blocks.COBBLESTONE.defaultBlockState(), 3);
+		level.setBlock(placement, Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
 		mob.getNavigation().moveTo(placement.getX() + 0.5, placement.getY() + 1.0, placement.getZ() + 0.5, Math.min(1.4, this.getChaseSpeed(profile) + 0.1));
 	}
 
@@ -1658,17 +1658,17 @@ public final class MobAiDirector {
 	private BlockPos findBestPitExit(ServerLevel level, Mob mob, LivingEntity target, BlockPos origin) {
 		BlockPos best = null;
 		double bestDistance = Double.MAX_VALUE;
-		for (BlockPos direction : List.of(origin.north(), origin.south(), origin.east(), origin.west())) {
-			if (!level.getBlockState(direction).isAir() || !level.getBlockState(direction.above()).isAir()) {
+		for (BlockPos neighbor : List.of(origin.north(), origin.south(), origin.east(), origin.west())) {
+			if (!level.getBlockState(neighbor).isAir() || !level.getBlockState(neighbor.above()).isAir()) {
 				continue;
 			}
-			BlockPos landingPos = direction.below();
+			BlockPos landingPos = neighbor.below();
 			if (!level.getBlockState(landingPos).isSolid()) {
 				continue;
 			}
-			double distance = direction.distToCenterSqr(target.position());
+			double distance = neighbor.distToCenterSqr(target.position());
 			if (distance < bestDistance) {
-				best = direction;
+				best = neighbor;
 				bestDistance = distance;
 			}
 		}
@@ -1987,12 +1987,12 @@ public final class MobAiDirector {
 		if (mob.getRandom().nextDouble() > webChance) {
 			return;
 		}
-		BlockPos targetPos = this.resolveSpiderWebPlacement(level, mob, target);
-		if (targetPos == null) {
+		BlockPos webPos = this.resolveSpiderWebPlacement(level, mob, target);
+		if (webPos == null) {
 			return;
 		}
 		this.setCooldown(this.spiderWebCooldowns, mob, level.getGameTime(), SPIDER_WEB_COOLDOWN_TICKS);
-		level.setBlock(targetPos, Blocks.COBWEB.defaultBlockState(), 3);
+		level.setBlock(webPos, Blocks.COBWEB.defaultBlockState(), Block.UPDATE_ALL);
 		mob.getNavigation().moveTo(target, 1.18);
 	}
 
