@@ -187,10 +187,10 @@ public final class ModMenuIntegration implements ModMenuApi {
             int secondX = leftStart + buttonWidth + gap;
             int thirdX = secondX + buttonWidth + gap;
 
-            addRenderableWidget(Button.builder(tr("action.save_apply"), button -> applyOnly())
+            addRenderableWidget(Button.builder(tr("action.save_apply"), button -> saveAndApply())
                     .bounds(leftStart, footerY, buttonWidth, 20)
                     .build());
-            addRenderableWidget(Button.builder(tr("action.reset"), button -> resetFromDisk())
+            addRenderableWidget(Button.builder(tr("action.reset"), button -> restoreDefaults())
                     .bounds(secondX, footerY, buttonWidth, 20)
                     .build());
             addRenderableWidget(Button.builder(Component.translatable("gui.cancel"), button -> onClose())
@@ -674,7 +674,7 @@ public final class ModMenuIntegration implements ModMenuApi {
          * Saves only after validation passes. A failed check leaves its error key in
          * statusMessage. Both cases leave the in-memory edits in place.
          */
-        private void applyOnly() {
+        private void saveAndApply() {
             if (validateConfig()) {
                 ModConfig.save();
                 statusError = false;
@@ -686,7 +686,7 @@ public final class ModMenuIntegration implements ModMenuApi {
          * Only the shared scroll offset is zeroed here. The mob offsets are re-snapped against the
          * new content by the rebuild.
          */
-        private void resetFromDisk() {
+        private void restoreDefaults() {
             ModConfig.resetToDefaults();
             statusError = false;
             statusMessage = key("status.defaults_restored");
@@ -1151,8 +1151,8 @@ public final class ModMenuIntegration implements ModMenuApi {
         private Component mobName(String id) {
             // The translation key is "distantdread.config.mob.minecraft_cave_spider" for
             // "minecraft:cave_spider". When it is missing, the fallback is "Cave Spider".
-            String translatedKey = key("mob." + id.replace(':', '_'));
-            return Component.translatableWithFallback(translatedKey, formatMobName(id));
+            String translationKey = key("mob." + id.replace(':', '_'));
+            return Component.translatableWithFallback(translationKey, formatMobName(id));
         }
 
         private boolean isZombieFamily(String id) {
