@@ -67,7 +67,7 @@ public abstract class AbstractSkeletonMixin extends Monster {
         // Horizontal offsets are measured from the skeleton. The vertical offset runs from the
         // arrow's spawn height to a third of the target's height.
         double xd = target.getX() - this.getX();
-        double yd = target.getY(0.3333333333333333D) - arrow.getY();
+        double yd = target.getY(1.0D / 3.0D) - arrow.getY();
         double zd = target.getZ() - this.getZ();
         // The aim is lifted in proportion to horizontal distance to offset arrow drop, e.g. a
         // target 20 blocks away gets about 3.2 blocks of lift.
@@ -82,7 +82,7 @@ public abstract class AbstractSkeletonMixin extends Monster {
                 serverLevel,
                 projectile,
                 xd,
-                yd + distanceToTarget * 0.1599999964237213D,
+                yd + distanceToTarget * 0.16F,
                 zd,
                 1.8F,
                 Math.max(1.0F, 8.0F - serverLevel.getDifficulty().getId() * 2.0F)
