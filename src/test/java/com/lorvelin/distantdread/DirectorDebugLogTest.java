@@ -10,7 +10,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: the director's snapshot line, logged periodically while the mod's logger is at debug level.
+ * The director's snapshot line, logged periodically while the mod's logger is at debug level.
  */
 class DirectorDebugLogTest {
     @Test

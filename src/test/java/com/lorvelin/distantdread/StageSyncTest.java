@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4 and 5: the stage packet reaches the client on join and on change, and a stage change is
+ * The stage packet reaches the client on join and on change, and a stage change is
  * announced in chat only while the setting is on.
  */
 class StageSyncTest {

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: on level ticks, supported mobs of the current batch near a valid player get their profile.
+ * On level ticks, supported mobs of the current batch near a valid player get their profile.
  */
 class MobAiDirectorTest {
     @BeforeAll

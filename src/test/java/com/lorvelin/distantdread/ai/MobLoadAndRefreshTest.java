@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7 and 8: a mob added to a level is processed at once, and saving the config re-rolls the
+ * A mob added to a level is processed at once, and saving the config re-rolls the
  * loaded mobs.
  */
 class MobLoadAndRefreshTest {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Job 2: config/distantdread.json in the working folder, as the game's folder is in real use.
+ * The config file config/distantdread.json in the working folder, as the game's folder is in real use.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ModConfigFileTest {

@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 19 and 12: a zombie under water starts converting at once, is a drowned 120 ticks later,
+ * A zombie under water starts converting at once, is a drowned 120 ticks later,
  * and conversion spawns get tiny equipment drop chances.
  */
 class EntityConversionTest {

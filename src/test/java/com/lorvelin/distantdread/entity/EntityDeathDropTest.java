@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 11: a supported mob's death drops its equipment once more at the scaled chance, in place of
+ * A supported mob's death drops its equipment once more at the scaled chance, in place of
  * the host's own drop roll.
  */
 class EntityDeathDropTest {

@@ -19,7 +19,7 @@ import net.minecraft.world.level.gamerules.GameRules;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 18: endermen pick up blocks faster, never while carrying one, and only while mob griefing is on.
+ * Endermen pick up blocks faster, never while carrying one, and only while mob griefing is on.
  */
 class EntityEnderManTest {
     private final ServerLevel level = new MinecraftServer().overworld();

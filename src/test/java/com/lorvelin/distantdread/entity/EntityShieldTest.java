@@ -26,7 +26,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 15 and 16: a skeleton's shield blocks about 35% of player projectiles; a shield that blocks
+ * A skeleton's shield blocks about 35% of player projectiles; a shield that blocks
  * a creeper takes the configured extra wear.
  */
 class EntityShieldTest {

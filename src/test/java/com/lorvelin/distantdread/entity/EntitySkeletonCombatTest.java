@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14: skeletons shoot at fixed intervals, aimed and mostly tipped arrows with spread by
+ * Skeletons shoot at fixed intervals, aimed and mostly tipped arrows with spread by
  * difficulty, raise shields, and back away inside 9 blocks.
  */
 class EntitySkeletonCombatTest {

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 17: snow golems take no water damage, throw every 10 ticks, their snowballs deal bonus
+ * Snow golems take no water damage, throw every 10 ticks, their snowballs deal bonus
  * damage, pass through golems and tamed animals, and hit villagers.
  */
 class EntitySnowGolemTest {

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 13: monster spawns the host refuses in light may pass by the configured chance on a valid
+ * Monster spawns the host refuses in light may pass by the configured chance on a valid
  * floor, and partial blocks count as floor.
  */
 class EntitySpawnRulesTest {

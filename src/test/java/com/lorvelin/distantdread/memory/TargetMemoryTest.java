@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: the last-seen position is kept, the mob walks there while it lasts, expired entries go.
+ * The last-seen position is kept, the mob walks there while it lasts, expired entries go.
  */
 class TargetMemoryTest {
     @BeforeAll

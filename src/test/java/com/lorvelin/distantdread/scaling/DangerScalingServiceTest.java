@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: the overworld day maps to a stage and multipliers, remapped by difficulty.
+ * The overworld day maps to a stage and multipliers, remapped by difficulty.
  */
 class DangerScalingServiceTest {
     private final MinecraftServer server = new MinecraftServer();

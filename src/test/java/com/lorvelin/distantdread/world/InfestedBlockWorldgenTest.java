@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 20: newly generated overworld chunks get infested blocks; a reloaded chunk is not infested again.
+ * Newly generated overworld chunks get infested blocks; a reloaded chunk is not infested again.
  */
 class InfestedBlockWorldgenTest {
     @BeforeAll
